@@ -1,0 +1,10 @@
+package com.zendato.interfaces;
+
+import android.view.View;
+
+public interface OnItemClickListener {
+    /**
+     * Receives the clicked view and its position.
+     */
+    void onItemClick(View view,int postion);
+}
