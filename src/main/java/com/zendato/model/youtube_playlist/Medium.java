@@ -1,0 +1,9 @@
+package com.zendato.model.youtube_playlist;
+
+public class Medium {
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+}

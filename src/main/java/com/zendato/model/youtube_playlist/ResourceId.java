@@ -1,0 +1,9 @@
+package com.zendato.model.youtube_playlist;
+
+public class ResourceId {
+    private String videoId;
+
+    public String getVideoId() {
+        return videoId;
+    }
+}

@@ -1,0 +1,9 @@
+package com.zendato.model.youtube_playlist;
+
+public class Thumbnails {
+    private Medium medium;
+
+    public Medium getMedium() {
+        return medium;
+    }
+}

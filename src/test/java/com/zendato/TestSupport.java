@@ -1,0 +1,133 @@
+package com.zendato;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.zendato.stub.PlaylistServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the app's tests share: the stand-in playlist server, waiting for its answers, the network
+ * switch, and the views and popup menus that a user touches.
+ */
+public final class TestSupport {
+    private static PlaylistServer server;
+    private static NetworkInfo network;
+
+    /**
+     * Starts the stand-in playlist server once and points ApiClient at it.
+     */
+    public static PlaylistServer server() throws IOException {
+        if (server == null) {
+            server = new PlaylistServer(0);
+            System.setProperty("zendato.baseUrl", server.baseUrl());
+        }
+        return server;
+    }
+
+    /**
+     * Runs the main looper until done holds, while answers come in on other threads.
+     */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    public static void waitForRows(final RecyclerView list, final int rows) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == rows;
+            }
+        });
+    }
+
+    public static void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (network == null) {
+            network = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(online ? network : null);
+    }
+
+    /**
+     * The RecyclerView inside a SuperRecyclerView, laid out at once.
+     */
+    public static RecyclerView recycler(View superRecyclerView) {
+        return (RecyclerView) ((ViewGroup) superRecyclerView).getChildAt(0);
+    }
+
+    /**
+     * The Home (0) or Watch Later (1) tab's list in MainActivity.
+     */
+    public static RecyclerView tabList(FragmentActivity activity, int tab) {
+        return recycler(activity.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.list));
+    }
+
+    /**
+     * Scrolls to the last row, as a user flinging to the end does.
+     */
+    public static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layout(list);
+    }
+
+    public static void layout(View view) {
+        view.getRootView().measure(View.MeasureSpec.makeMeasureSpec(view.getRootView().getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getRootView().getHeight(), View.MeasureSpec.EXACTLY));
+        view.getRootView().layout(0, 0, view.getRootView().getWidth(), view.getRootView().getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps the row's overflow button, then the item with this id in the popup menu it opens.
+     */
+    public static void chooseFromRowMenu(RecyclerView list, int row, int itemId) {
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btnMore).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == itemId) {
+                menu.performItemClick(null, i, 0);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no menu item " + itemId);
+    }
+
+    /**
+     * What the stand-in player and ad logged, as "tag: message", in order.
+     */
+    public static List<String> standInLog() {
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.tag.equals("YouTubePlayer") || item.tag.equals("InterstitialAd")) {
+                lines.add(item.tag + ": " + item.msg);
+            }
+        }
+        return lines;
+    }
+}
