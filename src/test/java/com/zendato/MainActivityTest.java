@@ -2,6 +2,7 @@ package com.zendato;
 
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zendato.activity.MainActivity;
@@ -34,6 +35,7 @@ public class MainActivityTest {
         assertEquals("Home", tabs.getTabAt(0).getText().toString());
         assertEquals("Watch Later", tabs.getTabAt(1).getText().toString());
         assertNotNull(activity.findViewById(R.id.fab));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.relNoDataFound).getVisibility());
 
         RecyclerView list = TestSupport.tabList(activity, 0);
         TestSupport.waitForRows(list, 20);

@@ -1,6 +1,9 @@
 package com.zendato;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -11,8 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.zendato.activity.MainActivity;
+import com.zendato.database.DatabaseHelper;
 import com.zendato.stub.PlaylistServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -21,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +123,53 @@ public final class TestSupport {
             }
         }
         fail("no menu item " + itemId);
+    }
+
+    /**
+     * MainActivity started as the launcher starts it, with its first Home page loaded and shown.
+     */
+    public static MainActivity home() throws Exception {
+        server();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = tabList(activity, 0);
+        waitForRows(list, 20);
+        layout(list);
+        return activity;
+    }
+
+    /**
+     * The Intent with which a tap on this Home row starts the player.
+     */
+    public static Intent playerIntentFromHome(int row) throws Exception {
+        MainActivity activity = home();
+        tabList(activity, 0).findViewHolderForAdapterPosition(row).itemView.performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * The text that the activity last offered to share, through a chooser for ACTION_SEND.
+     */
+    public static String sharedText(Activity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        return send.getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    /**
+     * The PlayList table's rows as "tab_tag videoId", oldest first.
+     */
+    public static List<String> savedRows() {
+        Cursor cursor = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                .rawQuery("SELECT tab_tag, videoId FROM PlayList ORDER BY id", null);
+        List<String> rows = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            rows.add(cursor.getInt(0) + " " + cursor.getString(1));
+        }
+        cursor.close();
+        return rows;
     }
 
     /**
