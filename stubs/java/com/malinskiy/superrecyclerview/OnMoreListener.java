@@ -1,8 +1,8 @@
-package com.malinskiy.superrecyclerview;
-
-/**
+/*
  * Stand-in for SuperRecyclerView's OnMoreListener (not served by any registry).
  */
+package com.malinskiy.superrecyclerview;
+
 public interface OnMoreListener {
     void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition);
 }

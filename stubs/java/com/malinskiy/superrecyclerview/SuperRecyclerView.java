@@ -1,3 +1,9 @@
+/*
+ * Stand-in for SuperRecyclerView (not served by any registry): a FrameLayout around a
+ * RecyclerView. When scrolling leaves the set number of items or fewer after the last visible
+ * one, it asks its OnMoreListener once and shows a progress bar, until the adapter's data changes
+ * or hideMoreProgress is called.
+ */
 package com.malinskiy.superrecyclerview;
 
 import android.content.Context;
@@ -8,12 +14,6 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-/**
- * Stand-in for SuperRecyclerView (not served by any registry): a FrameLayout around a
- * RecyclerView. When scrolling leaves the set number of items or fewer after the last visible
- * one, it asks its OnMoreListener once and shows a progress bar, until the adapter's data changes
- * or hideMoreProgress is called.
- */
 public class SuperRecyclerView extends FrameLayout {
     private final RecyclerView recyclerView;
     private final ProgressBar moreProgress;

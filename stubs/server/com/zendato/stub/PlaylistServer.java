@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the YouTube Data API v3 playlistItems endpoint, a server out of reach here. It
+ * listens on loopback only and answers GET /playlistItems (part, playlistId, maxResults,
+ * pageToken, key) from the data file named playlistId + ".tsv" on the class path (stubs/data):
+ * one video a line, as videoId, publishedAt, title, description and the medium thumbnail URL
+ * (empty for none); lines starting with # are comments. Pages are real: maxResults videos (5
+ * when not given) from the token's offset, with no nextPageToken on the last page. An unknown
+ * playlist or token gets 404 and an error body.
+ */
 package com.zendato.stub;
 
 import com.google.gson.JsonArray;
@@ -19,14 +28,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the YouTube Data API v3 playlistItems endpoint, a server out of reach here. It
- * listens on loopback only and answers GET /playlistItems (part, playlistId, maxResults,
- * pageToken, key) from the data file named playlistId + ".tsv" on the class path (stubs/data):
- * one video a line, as videoId, publishedAt, title, description and the medium thumbnail URL
- * (empty for none). Pages are real: maxResults videos (5 when not given) from the token's offset,
- * with no nextPageToken on the last page. An unknown playlist or token gets 404 and an error body.
- */
 public class PlaylistServer {
     /**
      * The raw query of every request, in the order they came.
@@ -122,7 +123,7 @@ public class PlaylistServer {
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
         try {
             for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-                if (!line.isEmpty()) {
+                if (!line.isEmpty() && !line.startsWith("#")) {
                     videos.add(line.split("\t", -1));
                 }
             }

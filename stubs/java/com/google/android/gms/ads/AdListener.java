@@ -1,8 +1,8 @@
-package com.google.android.gms.ads;
-
-/**
+/*
  * Stand-in for Google Mobile Ads' AdListener (an ad service that no registry serves).
  */
+package com.google.android.gms.ads;
+
 public abstract class AdListener {
     public void onAdClosed() {
     }

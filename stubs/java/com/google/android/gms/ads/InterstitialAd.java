@@ -1,13 +1,13 @@
+/*
+ * Stand-in for Google Mobile Ads' InterstitialAd (an ad service that no registry serves): loadAd
+ * makes an ad ready at once; show uses it up, logs "show" under the tag InterstitialAd and tells
+ * the listener onAdClosed, as if the ad were dismissed straight away.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for Google Mobile Ads' InterstitialAd (an ad service that no registry serves): loadAd
- * makes an ad ready at once; show uses it up, logs "show" under the tag InterstitialAd and tells
- * the listener onAdClosed, as if the ad were dismissed straight away.
- */
 public class InterstitialAd {
     private static final String TAG = "InterstitialAd";
     private AdListener adListener = new AdListener() {

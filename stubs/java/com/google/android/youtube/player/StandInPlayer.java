@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the YouTube Android Player API's player: it decodes nothing, but keeps the state of
+ * one video and reports it on the main looper as a player does. loadVideo reports onLoading,
+ * onLoaded and, unless paused meanwhile, onVideoStarted; pause and play report onPaused and
+ * onPlaying; a video ends with onVideoEnded after PLAY_TIME_MS of playing. Each call is logged
+ * under the tag YouTubePlayer.
+ */
 package com.google.android.youtube.player;
 
 import android.os.Handler;
@@ -5,13 +12,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
-/**
- * Stand-in for the YouTube Android Player API's player: it decodes nothing, but keeps the state of
- * one video and reports it on the main looper as a player does. loadVideo reports onLoading,
- * onLoaded and, unless paused meanwhile, onVideoStarted; pause and play report onPaused and
- * onPlaying; a video ends with onVideoEnded after PLAY_TIME_MS of playing. Each call is logged
- * under the tag YouTubePlayer.
- */
 class StandInPlayer implements YouTubePlayer {
     static final long PLAY_TIME_MS = 30000;
     private static final String TAG = "YouTubePlayer";

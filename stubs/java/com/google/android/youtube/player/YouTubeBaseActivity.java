@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the YouTube Android Player API's YouTubeBaseActivity (a video renderer that no
+ * registry serves): a plain Activity that hosts a YouTubePlayerView.
+ */
 package com.google.android.youtube.player;
 
 import android.app.Activity;
 
-/**
- * Stand-in for the YouTube Android Player API's YouTubeBaseActivity (a video renderer that no
- * registry serves): a plain Activity that hosts a YouTubePlayerView.
- */
 public class YouTubeBaseActivity extends Activity {
 }

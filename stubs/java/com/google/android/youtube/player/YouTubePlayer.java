@@ -1,9 +1,9 @@
-package com.google.android.youtube.player;
-
-/**
+/*
  * Stand-in for the YouTube Android Player API's YouTubePlayer (a video renderer that no registry
  * serves): the calls and listeners that the app uses. StandInPlayer implements it.
  */
+package com.google.android.youtube.player;
+
 public interface YouTubePlayer {
 
     void loadVideo(String videoId);

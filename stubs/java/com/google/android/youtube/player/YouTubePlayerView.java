@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the YouTube Android Player API's YouTubePlayerView (a video renderer that no
+ * registry serves): a black area in place of the video, whose initialize hands a StandInPlayer to
+ * the listener.
+ */
 package com.google.android.youtube.player;
 
 import android.content.Context;
@@ -5,11 +10,6 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * Stand-in for the YouTube Android Player API's YouTubePlayerView (a video renderer that no
- * registry serves): a black area in place of the video, whose initialize hands a StandInPlayer to
- * the listener.
- */
 public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
 
     public YouTubePlayerView(Context context, AttributeSet attrs) {
