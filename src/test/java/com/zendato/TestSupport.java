@@ -25,10 +25,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,23 +50,15 @@ public final class TestSupport {
     }
 
     /**
-     * Runs the main looper until done holds, while answers come in on other threads.
+     * Runs the main looper until the list holds this many rows, while answers come in on other
+     * threads.
      */
-    public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+    public static void waitForRows(RecyclerView list, int rows) throws Exception {
+        for (int i = 0; i < 200 && list.getAdapter().getItemCount() != rows; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue("timed out", done.call());
-    }
-
-    public static void waitForRows(final RecyclerView list, final int rows) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == rows;
-            }
-        });
+        assertEquals(rows, list.getAdapter().getItemCount());
     }
 
     public static void setOnline(boolean online) {
