@@ -83,6 +83,7 @@ class StandInPlayer implements YouTubePlayer {
     }
 
     private void start() {
+        handler.removeCallbacks(end);
         startedAt = SystemClock.uptimeMillis();
         handler.postDelayed(end, remaining);
     }
