@@ -88,6 +88,25 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void aDroppedConnectionShowsTheErrorDialogAndRefreshLoadsThePage() throws Exception {
+        PlaylistServer server = TestSupport.server();
+        MainActivity activity = TestSupport.home();
+        RecyclerView list = TestSupport.tabList(activity, 0);
+
+        server.drop = true;
+        TestSupport.scrollToEnd(list);
+        TestSupport.waitForSpinnerHidden(list);
+        server.drop = false;
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.error_load_failed), ((TextView) dialog.findViewById(R.id.txtMsg)).getText().toString());
+
+        dialog.findViewById(R.id.btnRefresh).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TestSupport.waitForRows(list, 40);
+    }
+
+    @Test
     public void rowMenuSavesAVideoOncePerTabAndSharesItsLink() throws Exception {
         MainActivity activity = TestSupport.home();
         RecyclerView list = TestSupport.tabList(activity, 0);

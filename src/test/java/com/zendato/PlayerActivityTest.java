@@ -125,6 +125,23 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void anErrorAnswerOrADroppedConnectionHidesTheSpinnerAndSaysSo() throws Exception {
+        RecyclerView queue = open(TestSupport.playerIntentFromHome(0).putExtra("nextPageToken", "T99"));
+        TestSupport.scrollToEnd(queue);
+        TestSupport.waitForSpinnerHidden(queue);
+        TextView snackbar = (TextView) player.findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals(player.getString(R.string.error_load_failed), snackbar.getText().toString());
+
+        TestSupport.server().drop = true;
+        queue.scrollToPosition(0);
+        TestSupport.layout(queue);
+        TestSupport.scrollToEnd(queue);
+        TestSupport.waitForSpinnerHidden(queue);
+        TestSupport.server().drop = false;
+        assertEquals(19, queue.getAdapter().getItemCount());
+    }
+
+    @Test
     public void queueMenuSavesAndSharesTheQueuedVideo() throws Exception {
         RecyclerView queue = open(TestSupport.playerIntentFromHome(0));
         TestSupport.chooseFromRowMenu(queue, 0, R.id.action_watchLater);

@@ -39,13 +39,15 @@ public final class TestSupport {
     private static NetworkInfo network;
 
     /**
-     * Starts the stand-in playlist server once and points ApiClient at it.
+     * Starts the stand-in playlist server once and points ApiClient at it; it answers again if an
+     * earlier test dropped its connections.
      */
     public static PlaylistServer server() throws IOException {
         if (server == null) {
             server = new PlaylistServer(0);
             System.setProperty("zendato.baseUrl", server.baseUrl());
         }
+        server.drop = false;
         return server;
     }
 
@@ -59,6 +61,18 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(rows, list.getAdapter().getItemCount());
+    }
+
+    /**
+     * Runs the main looper until the list's load-more spinner is hidden, as an answer does.
+     */
+    public static void waitForSpinnerHidden(RecyclerView list) throws Exception {
+        View spinner = ((ViewGroup) list.getParent()).getChildAt(1);
+        for (int i = 0; i < 200 && spinner.getVisibility() != View.GONE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, spinner.getVisibility());
     }
 
     public static void setOnline(boolean online) {

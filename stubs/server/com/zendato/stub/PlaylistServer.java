@@ -5,7 +5,8 @@
  * one video a line, as videoId, publishedAt, title, description and the medium thumbnail URL
  * (empty for none); lines starting with # are comments. Pages are real: maxResults videos (5
  * when not given) from the token's offset, with no nextPageToken on the last page. An unknown
- * playlist or token gets 404 and an error body.
+ * playlist or token gets 404 and an error body. While drop is set, a request gets no answer: the
+ * connection is closed, as a dropped connection does.
  */
 package com.zendato.stub;
 
@@ -33,6 +34,7 @@ public class PlaylistServer {
      * The raw query of every request, in the order they came.
      */
     public final List<String> queries = Collections.synchronizedList(new ArrayList<String>());
+    public volatile boolean drop;
     private final HttpServer server;
 
     public PlaylistServer(int port) throws IOException {
@@ -42,6 +44,10 @@ public class PlaylistServer {
             public void handle(HttpExchange exchange) throws IOException {
                 String query = exchange.getRequestURI().getRawQuery();
                 queries.add(query);
+                if (drop) {
+                    exchange.close();
+                    return;
+                }
                 JsonObject page = page(parse(query));
                 byte[] body = page.toString().getBytes("UTF-8");
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");

@@ -49,6 +49,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -231,6 +232,11 @@ public class PlayerActivity extends YouTubeBaseActivity implements YouTubePlayer
         call.enqueue(new Callback<VideoListRes>() {
             @Override
             public void onResponse(Call<VideoListRes> call, Response<VideoListRes> response) {
+                // error responses carry no body
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 Log.d(TAG, response.body().getEtag());
                 // Stored before the rows are built, so the null check below sees this response's
                 // token.
@@ -263,6 +269,9 @@ public class PlayerActivity extends YouTubeBaseActivity implements YouTubePlayer
             public void onFailure(Call<VideoListRes> call, Throwable t) {
                 // Log error here since request failed
                 Log.e(TAG, t.toString());
+                // Scrolling to the end asks for the same page again.
+                Snackbar.make(rootView, getString(R.string.error_load_failed), Snackbar.LENGTH_LONG).show();
+                mRecycler.hideMoreProgress();
             }
         });
     }

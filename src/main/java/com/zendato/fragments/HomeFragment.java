@@ -47,6 +47,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -204,6 +205,7 @@ public class HomeFragment extends Fragment implements OnItemClickListener {
                 // error responses carry no body
                 if (response.body() == null) {
                     Log.e(TAG, response.toString());
+                    onFailure(call, new HttpException(response));
                     return;
                 }
                 Log.d(TAG, response.body().getEtag());
@@ -227,6 +229,12 @@ public class HomeFragment extends Fragment implements OnItemClickListener {
             @Override
             public void onFailure(Call<VideoListRes> call, Throwable t) {
                 Log.e(TAG, t.toString());
+                mRecycler.hideMoreProgress();
+                // Refresh asks for the same page again. A fragment that has left its activity
+                // shows nothing.
+                if (isAdded()) {
+                    showErrorDialog(context, getString(R.string.error_load_failed));
+                }
             }
         });
 
