@@ -99,9 +99,9 @@ public class HomeFragment extends Fragment implements OnItemClickListener {
         return rootView;
     }
 
-    private void castingOfControls(View rooView) {
+    private void castingOfControls(View rootView) {
 
-        mRecycler = (SuperRecyclerView) rooView.findViewById(R.id.list);
+        mRecycler = (SuperRecyclerView) rootView.findViewById(R.id.list);
         // The FAB is part of the host activity's layout, not this fragment's view, so it is looked
         // up through getActivity().
         fab = (FloatingActionButton) getActivity().findViewById(R.id.fab);

@@ -13,7 +13,7 @@ public class AppConfig {
 
     public static final String YOUTUBE_API_KEY="YOUR_YOUTUBE_API_KEY";
 
-    public static final String YOUTUBE_PLAYlIST_ID="PL6Rtnh6YJK7ZqX8KOkCNfVIoMB7Cf-xu5";
+    public static final String YOUTUBE_PLAYLIST_ID="PL6Rtnh6YJK7ZqX8KOkCNfVIoMB7Cf-xu5";
 
 
     public static final String TEST_DEVICE_ID="YOUR_TEST_DEVICE_ID";
@@ -27,7 +27,7 @@ public class AppConfig {
         int HISTORY = 2;
     }
 
-    public interface SERAILTAG {
+    public interface SERIALTAG {
     int TARAKMEHTA = 0;
     }
 
