@@ -39,6 +39,7 @@ import com.zendato.interfaces.OnItemClickListener;
 import com.zendato.model.CustomPlayListItem;
 import com.zendato.model.youtube_playlist.Item;
 import com.zendato.model.youtube_playlist.VideoListRes;
+import com.zendato.utils.AppConfig;
 import com.zendato.utils.DividerItemDecoration;
 import com.zendato.utils.Util;
 
@@ -205,7 +206,7 @@ public class PlayerActivity extends YouTubeBaseActivity implements YouTubePlayer
             dialog.dismiss();
         }
 
-        youTubePlayerView.initialize("YOUR_YOUTUBE_API_KEY", this);
+        youTubePlayerView.initialize(AppConfig.YOUTUBE_API_KEY, this);
         // A caller that already has the playlist passes it as "data", so no request is made.
         // Otherwise the first page is fetched.
         if (getIntent().getBooleanExtra("isFromHome", false)) {
@@ -221,13 +222,13 @@ public class PlayerActivity extends YouTubeBaseActivity implements YouTubePlayer
     private void makePlayListServiceCall() {
         Map<String, String> params = new HashMap<>();
         params.put("part", "snippet");
-        params.put("playlistId", "PL6Rtnh6YJK7ZqX8KOkCNfVIoMB7Cf-xu5");
+        params.put("playlistId", AppConfig.YOUTUBE_PLAYLIST_ID);
         // Each call fetches at most 20 items and appends them to the queue.
         params.put("maxResults", "20");
         // Sends whatever token the previous response left, so repeated calls walk the pages in
         // order.
         params.put("pageToken", nextPageToken);
-        params.put("key", "YOUR_YOUTUBE_API_KEY");
+        params.put("key", AppConfig.YOUTUBE_API_KEY);
         Call<VideoListRes> call = apiService.makePlayListRequest(params);
         call.enqueue(new Callback<VideoListRes>() {
             @Override
@@ -386,17 +387,17 @@ public class PlayerActivity extends YouTubeBaseActivity implements YouTubePlayer
                 public boolean onMenuItemClick(MenuItem item) {
                     switch (item.getItemId()) {
                         case R.id.action_favorite:
-                            insertData(0, position);
+                            insertData(AppConfig.TABTAG.FAV, position);
                             break;
                         case R.id.action_watchLater:
-                            insertData(1, position);
+                            insertData(AppConfig.TABTAG.WATCHLATER, position);
                             break;
                         case R.id.action_share:
                             Intent sendIntent = new Intent();
                             sendIntent.setAction(Intent.ACTION_SEND);
                             // Builds a short link from the video id for any app that accepts plain
                             // text.
-                            sendIntent.putExtra(Intent.EXTRA_TEXT, "https://youtu.be/" + list.get(position).getVideoId());
+                            sendIntent.putExtra(Intent.EXTRA_TEXT, AppConfig.SHARE_URL + list.get(position).getVideoId());
                             sendIntent.setType("text/plain");
                             startActivity(Intent.createChooser(sendIntent, getResources().getText(R.string.lblShare)));
                             break;
@@ -444,13 +445,13 @@ public class PlayerActivity extends YouTubeBaseActivity implements YouTubePlayer
             map.put("date", list.get(position).getDate());
             map.put("tab_tag", tabTag);
             // New rows always start with serial_tag 0.
-            map.put("serial_tag", 0);
+            map.put("serial_tag", AppConfig.SERIALTAG.TARAKMEHTA);
             databaseHelper.insert("PlayList", map);
         } else cursor.close();
 
-        if (tabTag == 1)
+        if (tabTag == AppConfig.TABTAG.WATCHLATER)
             Toast.makeText(context, getString(R.string.lblAddedWatchLater), Toast.LENGTH_LONG).show();
-        else if (tabTag == 0)
+        else if (tabTag == AppConfig.TABTAG.FAV)
             Toast.makeText(context, getString(R.string.lblAddedFavorite), Toast.LENGTH_LONG).show();
     }
 

@@ -38,6 +38,7 @@ import com.zendato.interfaces.OnItemClickListener;
 import com.zendato.model.CustomPlayListItem;
 import com.zendato.model.youtube_playlist.Item;
 import com.zendato.model.youtube_playlist.VideoListRes;
+import com.zendato.utils.AppConfig;
 import com.zendato.utils.DividerItemDecoration;
 import com.zendato.utils.Util;
 
@@ -176,7 +177,7 @@ public class HomeFragment extends Fragment implements OnItemClickListener {
     }
 
     private void requestNewInterstitial() {
-        AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(AppConfig.TEST_DEVICE_ID).build();
         mInterstitialAd.loadAd(adRequest);
     }
 
@@ -191,12 +192,12 @@ public class HomeFragment extends Fragment implements OnItemClickListener {
         Map<String, String> params = new HashMap<String, String>();
 
         params.put("part", "snippet");
-        params.put("playlistId", "PL6Rtnh6YJK7ZqX8KOkCNfVIoMB7Cf-xu5");
+        params.put("playlistId", AppConfig.YOUTUBE_PLAYLIST_ID);
         // Up to 20 items per page. pageToken is empty for the first request and afterwards holds
         // the token from the previous response.
         params.put("maxResults", "20");
         params.put("pageToken", nextPageToken);
-        params.put("key", "YOUR_YOUTUBE_API_KEY");
+        params.put("key", AppConfig.YOUTUBE_API_KEY);
 
         Call<VideoListRes> call = apiService.makePlayListRequest(params);
         call.enqueue(new Callback<VideoListRes>() {
@@ -253,17 +254,17 @@ public class HomeFragment extends Fragment implements OnItemClickListener {
                     switch (item.getItemId()) {
                         case R.id.action_watchLater:
                             // In the PlayList table, tab_tag 1 is Watch Later and 0 is Favorite.
-                            insertData(1, position);
+                            insertData(AppConfig.TABTAG.WATCHLATER, position);
                             break;
 
                         case R.id.action_favorite:
-                            insertData(0, position);
+                            insertData(AppConfig.TABTAG.FAV, position);
                             break;
 
                         case R.id.action_share:
                             Intent sendIntent = new Intent();
                             sendIntent.setAction(Intent.ACTION_SEND);
-                            sendIntent.putExtra(Intent.EXTRA_TEXT, "https://youtu.be/" + list.get(position).getSnippet().getResourceId().getVideoId());
+                            sendIntent.putExtra(Intent.EXTRA_TEXT, AppConfig.SHARE_URL + list.get(position).getSnippet().getResourceId().getVideoId());
                             sendIntent.setType("text/plain");
                             startActivity(Intent.createChooser(sendIntent, getResources().getText(R.string.lblShare)));
                             break;
@@ -345,16 +346,16 @@ public class HomeFragment extends Fragment implements OnItemClickListener {
             map.put("date", list.get(position).getSnippet().getPublishedAt());
             map.put("tab_tag", tabTag);
             // New rows always start with serial_tag 0.
-            map.put("serial_tag", 0);
+            map.put("serial_tag", AppConfig.SERIALTAG.TARAKMEHTA);
 
             databaseHelper.insert("PlayList", map);
         } else {
             cursor.close();
         }
 
-        if (tabTag == 1) {
+        if (tabTag == AppConfig.TABTAG.WATCHLATER) {
             Toast.makeText(context, getString(R.string.lblAddedWatchLater), Toast.LENGTH_LONG).show();
-        } else if(tabTag == 0) {
+        } else if(tabTag == AppConfig.TABTAG.FAV) {
             Toast.makeText(context, getString(R.string.lblAddedFavorite), Toast.LENGTH_LONG).show();
         }
 

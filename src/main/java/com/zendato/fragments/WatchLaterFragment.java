@@ -27,6 +27,7 @@ import com.zendato.adapter.PlayListAdapter;
 import com.zendato.database.DatabaseHelper;
 import com.zendato.interfaces.OnItemClickListener;
 import com.zendato.model.CustomPlayListItem;
+import com.zendato.utils.AppConfig;
 import com.zendato.utils.DividerItemDecoration;
 
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public class WatchLaterFragment extends Fragment implements OnItemClickListener 
     }
 
     private void requestNewInterstitial() {
-        AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(AppConfig.TEST_DEVICE_ID).build();
         mInterstitialAd.loadAd(adRequest);
     }
 
@@ -115,7 +116,7 @@ public class WatchLaterFragment extends Fragment implements OnItemClickListener 
         databaseHelper = new DatabaseHelper(context);
         String where = "tab_tag = ? ";
         ArrayList args = new ArrayList<>();
-        args.add(1); // over here 0 = Favorite, 1 = WatchLater in Database
+        args.add(AppConfig.TABTAG.WATCHLATER);
 
         Cursor cursor = databaseHelper.getWhere("PlayList", null, where, args, null);
 
@@ -163,7 +164,7 @@ public class WatchLaterFragment extends Fragment implements OnItemClickListener 
                 public boolean onMenuItemClick(MenuItem item) {
                     switch (item.getItemId()) {
                         case R.id.action_favorite:
-                            insertData(0, position);
+                            insertData(AppConfig.TABTAG.FAV, position);
                             break;
 
                         // Deletes by row id rather than videoId, so a Favorite row for the same
@@ -189,7 +190,7 @@ public class WatchLaterFragment extends Fragment implements OnItemClickListener 
                         case R.id.action_share:
                             Intent sendIntent = new Intent();
                             sendIntent.setAction(Intent.ACTION_SEND);
-                            sendIntent.putExtra(Intent.EXTRA_TEXT, "https://youtu.be/" + list.get(position).getVideoId());
+                            sendIntent.putExtra(Intent.EXTRA_TEXT, AppConfig.SHARE_URL + list.get(position).getVideoId());
                             sendIntent.setType("text/plain");
                             startActivity(Intent.createChooser(sendIntent, getResources().getText(R.string.lblShare)));
                             break;
@@ -250,16 +251,16 @@ public class WatchLaterFragment extends Fragment implements OnItemClickListener 
             }
             map.put("date", list.get(position).getDate());
             map.put("tab_tag", tabTag);
-            map.put("serial_tag", 0);
+            map.put("serial_tag", AppConfig.SERIALTAG.TARAKMEHTA);
 
             databaseHelper.insert("PlayList", map);
         } else {
             cursor.close();
         }
 
-        if (tabTag == 1) {
+        if (tabTag == AppConfig.TABTAG.WATCHLATER) {
             Toast.makeText(context, getString(R.string.lblAddedWatchLater), Toast.LENGTH_LONG).show();
-        } else if(tabTag == 0) {
+        } else if(tabTag == AppConfig.TABTAG.FAV) {
             Toast.makeText(context, getString(R.string.lblAddedFavorite), Toast.LENGTH_LONG).show();
         }
 
