@@ -81,7 +81,7 @@ public class HomeFragmentTest {
 
         TestSupport.setOnline(false);
         TestSupport.scrollToEnd(list);
-        TextView snackbar = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
+        TextView snackbar = activity.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals(activity.getString(R.string.error_no_internet), snackbar.getText().toString());
         assertEquals(View.GONE, ((ViewGroup) list.getParent()).getChildAt(1).getVisibility());
         assertEquals(asked, server.queries.size());

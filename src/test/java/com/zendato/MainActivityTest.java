@@ -31,7 +31,7 @@ public class MainActivityTest {
         int before = server.queries.size();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
+        TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals("Home", tabs.getTabAt(0).getText().toString());
         assertEquals("Watch Later", tabs.getTabAt(1).getText().toString());
         assertNotNull(activity.findViewById(R.id.fab));

@@ -54,7 +54,7 @@ public class PlayerActivityTest {
         assertEquals("Morning stretch, part 1", text(R.id.txtTitle));
         assertEquals("Episode 1 of the made-up test playlist: morning stretch, part 1.", text(R.id.txtDesc));
 
-        ImageButton arrow = (ImageButton) player.findViewById(R.id.btnArrow);
+        ImageButton arrow = player.findViewById(R.id.btnArrow);
         View description = player.findViewById(R.id.txtDesc);
         assertEquals(View.GONE, description.getVisibility());
         arrow.performClick();
@@ -129,7 +129,7 @@ public class PlayerActivityTest {
         RecyclerView queue = open(TestSupport.playerIntentFromHome(0).putExtra("nextPageToken", "T99"));
         TestSupport.scrollToEnd(queue);
         TestSupport.waitForSpinnerHidden(queue);
-        TextView snackbar = (TextView) player.findViewById(android.support.design.R.id.snackbar_text);
+        TextView snackbar = player.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals(player.getString(R.string.error_load_failed), snackbar.getText().toString());
 
         TestSupport.server().drop = true;

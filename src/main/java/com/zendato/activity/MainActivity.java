@@ -27,8 +27,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void castingOfControls() {
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.pager);
     }
 
     private void generalTasks() {

@@ -103,13 +103,13 @@ public class PlayerActivity extends YouTubeBaseActivity implements YouTubePlayer
     }
 
     private void castingOfControls() {
-        youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtube_player_view);
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
-        txtDesc = (TextView) findViewById(R.id.txtDesc);
-        btnArrow = (ImageButton) findViewById(R.id.btnArrow);
-        mRecycler = (SuperRecyclerView) findViewById(R.id.list);
-        switchAuto = (SwitchCompat) findViewById(R.id.switchAuto);
-        rootView = (LinearLayout) findViewById(R.id.lnrMain);
+        youTubePlayerView = findViewById(R.id.youtube_player_view);
+        txtTitle = findViewById(R.id.txtTitle);
+        txtDesc = findViewById(R.id.txtDesc);
+        btnArrow = findViewById(R.id.btnArrow);
+        mRecycler = findViewById(R.id.list);
+        switchAuto = findViewById(R.id.switchAuto);
+        rootView = findViewById(R.id.lnrMain);
     }
 
     private void eventsOfControls() {
@@ -458,10 +458,10 @@ public class PlayerActivity extends YouTubeBaseActivity implements YouTubePlayer
     private void showErrorDialog(final Context context, String errorMsg) {
         dialog = new Dialog(context, R.style.DialogTheme);
         dialog.setContentView(R.layout.error_layout);
-        TextView txtMsg = (TextView) dialog.findViewById(R.id.txtMsg);
+        TextView txtMsg = dialog.findViewById(R.id.txtMsg);
         txtMsg.setText(errorMsg);
-        ImageButton btnRefresh = (ImageButton) dialog.findViewById(R.id.btnRefresh);
-        ImageButton btnClose = (ImageButton) dialog.findViewById(R.id.btnClose);
+        ImageButton btnRefresh = dialog.findViewById(R.id.btnRefresh);
+        ImageButton btnClose = dialog.findViewById(R.id.btnClose);
 
         // Retries after 500 ms, and only if the network is back. loadData then dismisses this
         // dialog.

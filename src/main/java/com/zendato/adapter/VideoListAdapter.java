@@ -57,8 +57,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
-            ImageButton btnMore = (ImageButton) itemView.findViewById(R.id.btnMore);
+            txtTitle = itemView.findViewById(R.id.txtTitle);
+            ImageButton btnMore = itemView.findViewById(R.id.btnMore);
             itemView.setOnClickListener(this);
             btnMore.setOnClickListener(this);
         }

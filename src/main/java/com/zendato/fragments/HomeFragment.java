@@ -102,10 +102,10 @@ public class HomeFragment extends Fragment implements OnItemClickListener {
 
     private void castingOfControls(View rootView) {
 
-        mRecycler = (SuperRecyclerView) rootView.findViewById(R.id.list);
+        mRecycler = rootView.findViewById(R.id.list);
         // The FAB is part of the host activity's layout, not this fragment's view, so it is looked
         // up through getActivity().
-        fab = (FloatingActionButton) getActivity().findViewById(R.id.fab);
+        fab = getActivity().findViewById(R.id.fab);
     }
 
     private void eventsOfControls() {
@@ -369,11 +369,11 @@ public class HomeFragment extends Fragment implements OnItemClickListener {
         dialog = new Dialog(context, R.style.DialogTheme);
         dialog.setContentView(R.layout.error_layout);
 
-        TextView txtMsg = (TextView) dialog.findViewById(R.id.txtMsg);
+        TextView txtMsg = dialog.findViewById(R.id.txtMsg);
         txtMsg.setText(errorMsg);
 
-        ImageButton btnRefresh = (ImageButton) dialog.findViewById(R.id.btnRefresh);
-        ImageButton btnClose = (ImageButton) dialog.findViewById(R.id.btnClose);
+        ImageButton btnRefresh = dialog.findViewById(R.id.btnRefresh);
+        ImageButton btnClose = dialog.findViewById(R.id.btnClose);
 
         btnRefresh.setOnClickListener(new View.OnClickListener() {
             @Override

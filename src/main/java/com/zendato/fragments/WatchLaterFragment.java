@@ -73,9 +73,9 @@ public class WatchLaterFragment extends Fragment implements OnItemClickListener 
     }
 
     private void castingOfControls(View rootView) {
-        mRecycler = (SuperRecyclerView) rootView.findViewById(R.id.list);
+        mRecycler = rootView.findViewById(R.id.list);
         // Shown in place of the list when there are no saved rows.
-        relNoDataFound = (RelativeLayout) rootView.findViewById(R.id.relNoDataFound);
+        relNoDataFound = rootView.findViewById(R.id.relNoDataFound);
     }
 
     private void eventsOfControls() {
