@@ -242,8 +242,7 @@ public class PlayerActivity extends YouTubeBaseActivity implements YouTubePlayer
                 // Stored before the rows are built, so the null check below sees this response's
                 // token.
                 nextPageToken = response.body().getNextPageToken();
-                List<Item> arr = new ArrayList<>();
-                arr.addAll(response.body().getItems());
+                List<Item> arr = response.body().getItems();
                 for (int i = 0; i < arr.size(); i++) {
                     CustomPlayListItem item = new CustomPlayListItem();
                     item.setTitle(arr.get(i).getSnippet().getTitle());

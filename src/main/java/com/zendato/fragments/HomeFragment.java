@@ -303,7 +303,6 @@ public class HomeFragment extends Fragment implements OnItemClickListener {
         // Every loaded item except the chosen one is passed on, in list order. For example, with
         // 20 loaded and position 3, the player gets 19 items.
         ArrayList<CustomPlayListItem> nextPageListItem = new ArrayList<>();
-        nextPageListItem.clear();
         for (int i = 0; i < list.size(); i++) {
             if (i != position) {
                 CustomPlayListItem item = new CustomPlayListItem();
